@@ -15,7 +15,7 @@ public final class AudioFocusHook extends XC_MethodReplacement {
         Object audioAttributesObject = param.args[0];
         AudioAttributes attr = audioAttributesObject instanceof AudioAttributes ? (AudioAttributes) audioAttributesObject : null;
         int usage = getUsage(attr);
-        // Only usage value 2 goes through the real focus logic and can be denied or delayed there.
+        // Only media usage goes through the real focus logic and can be denied or delayed there.
         if (usage != AudioAttributes.USAGE_UNKNOWN && is_USAGE_MEDIA(usage)) {
             Object replaceHookedMethodResult = XposedBridge.invokeOriginalMethod(param.method, param.thisObject, param.args);
             // A null from the original call becomes an exception here instead of being returned.
@@ -39,7 +39,7 @@ public final class AudioFocusHook extends XC_MethodReplacement {
     }
 
     private final boolean is_USAGE_MEDIA(int usage) {
-        if (usage == 2) {
+        if (usage == AudioAttributes.USAGE_MEDIA) {
             return true;
         }
         return false;
