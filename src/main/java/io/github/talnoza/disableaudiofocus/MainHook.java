@@ -12,16 +12,16 @@ public final class MainHook implements IXposedHookLoadPackage {
     @Override
     public final void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) {
         ParamChecks.checkParamNotNull(lpparam, "lpparam");
-        String str = lpparam.packageName;
+        String packageName = lpparam.packageName;
         // Only the system server hosts the audio focus control
-        if (str == null ? true : !str.equals("android")) {
+        if (!"android".equals(packageName)) {
             return;
         }
         // findClass throws if this class is absent from the system build, so the hook is never
         // installed there.
-        Class audioService = XposedHelpers.findClass("com.android.server.audio.MediaFocusControl", lpparam.classLoader);
+        Class<?> mediaFocusControl = XposedHelpers.findClass("com.android.server.audio.MediaFocusControl", lpparam.classLoader);
         // Every overload named requestAudioFocus is replaced, so each signature gets the same
         // filter.
-        XposedBridge.hookAllMethods(audioService, "requestAudioFocus", new AudioFocusHook());
+        XposedBridge.hookAllMethods(mediaFocusControl, "requestAudioFocus", new AudioFocusHook());
     }
 }
