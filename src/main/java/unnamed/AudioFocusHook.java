@@ -16,7 +16,7 @@ public final class AudioFocusHook extends XC_MethodReplacement {
         AudioAttributes attr = audioAttributesObject instanceof AudioAttributes ? (AudioAttributes) audioAttributesObject : null;
         int usage = getUsage(attr);
         // Only media usage goes through the real focus logic and can be denied or delayed there.
-        if (usage != AudioAttributes.USAGE_UNKNOWN && is_USAGE_MEDIA(usage)) {
+        if (usage != AudioAttributes.USAGE_UNKNOWN && isMediaUsage(usage)) {
             Object replaceHookedMethodResult = XposedBridge.invokeOriginalMethod(param.method, param.thisObject, param.args);
             // A null from the original call becomes an exception here instead of being returned.
             if (replaceHookedMethodResult == null) {
@@ -32,13 +32,12 @@ public final class AudioFocusHook extends XC_MethodReplacement {
 
     private final int getUsage(AudioAttributes attr) {
         if (attr != null) {
-            int usage = attr.getUsage();
-            return usage;
+            return attr.getUsage();
         }
         return AudioAttributes.USAGE_UNKNOWN;
     }
 
-    private final boolean is_USAGE_MEDIA(int usage) {
+    private final boolean isMediaUsage(int usage) {
         if (usage == AudioAttributes.USAGE_MEDIA) {
             return true;
         }
